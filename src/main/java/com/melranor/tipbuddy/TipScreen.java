@@ -235,9 +235,9 @@ public final class TipScreen extends DialogScreen implements Runnable
 				}
 				try
 				{
-					// The fraction is read as whole cents, so "20.5" reads as 20 dollars and 5
-					// cents, not 50.
-					c = Integer.parseInt(amount.substring(index+1));
+					// The fraction's first digit is tenths and its second cents, so "20.5" reads as
+					// 20 dollars and 50 cents; digits past the second add nothing.
+					c = Integer.parseInt((amount.substring(index+1) + "00").substring(0, 2));
 				}
 				catch(Exception exp)
 				{
@@ -256,6 +256,8 @@ public final class TipScreen extends DialogScreen implements Runnable
 			{
 				++cTip;
 			}
+			dTip = dTip + cTip/100;
+			cTip = cTip%100;
 			tipText = dTip + ".";
 			if(cTip < 10)
 			{
