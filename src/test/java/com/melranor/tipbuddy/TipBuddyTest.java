@@ -106,6 +106,11 @@ public class TipBuddyTest
 		int width = screen.getWidth();
 		int[] pixels = picture(screen);
 		Image digits = Image.createImage("/images/numbers.png");
+		int[][] glyphs = new int[11][70];
+		for(int d = 0; d < glyphs.length; d++)
+		{
+			digits.getRGB(glyphs[d], 0, 7, d * 7, 0, 7, 10);
+		}
 		String[] fields = new String[COLUMNS.length];
 		for(int f = 0; f < fields.length; f++)
 		{
@@ -113,15 +118,13 @@ public class TipBuddyTest
 			for(int x = COLUMNS[f]; ; x += 8)
 			{
 				int found = -1;
-				for(int d = 0; d < 11 && found == -1; d++)
+				for(int d = 0; d < glyphs.length && found == -1; d++)
 				{
-					int[] glyph = new int[70];
-					digits.getRGB(glyph, 0, 7, d * 7, 0, 7, 10);
 					boolean same = true;
 					for(int i = 0; i < 70 && same; i++)
 					{
 						int shownPixel = pixels[(ROWS[f] + i / 7) * width + x + i % 7] & 0xFFFFFF;
-						same = (glyph[i] >>> 24 != 0) == (shownPixel == 0xFFFFFF);
+						same = (glyphs[d][i] >>> 24 != 0) == (shownPixel == 0xFFFFFF);
 					}
 					found = same ? d : -1;
 				}
