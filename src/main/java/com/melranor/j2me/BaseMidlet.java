@@ -20,6 +20,7 @@ public abstract class BaseMidlet extends MIDlet {
     public static BaseMidlet instance;
     private Display display;
     private boolean showSplash;
+    private boolean started;
 
     /**
      * Exits this application.
@@ -57,6 +58,11 @@ public abstract class BaseMidlet extends MIDlet {
      * provide an implementation of {@code startGame} method.
      */
     public final void startApp() {
+        // Called again on resuming from pauseApp; the screen shown then stays current.
+        if (started) {
+            return;
+        }
+        started = true;
         if (showSplash) {
             // The splash screen, not this method, calls startGame later when it is dismissed with
             // continueToGame true.

@@ -277,16 +277,16 @@ public final class TipScreen extends DialogScreen implements Runnable
 			total+=cTotal;
 
 			int dPeople = dTotal/numPeople;
-			// Dollars left over after splitting become cents: a total of 25.00 for 2 gives 12
-			// dollars plus 50 cents, 12.50.
-			int cPeople = (dTotal%numPeople)*100/numPeople;
-			int cShare = cTotal/numPeople;
+			// Dollars left over after splitting become cents, split with the total's own cents: a
+			// total of 25.00 for 2 gives 12 dollars plus 50 cents, 12.50.
+			int cPeople = (dTotal%numPeople)*100 + cTotal;
+			int cShare = cPeople/numPeople;
 			// Splitting the cents rounds to the nearest cent.
-			if((cTotal%numPeople)*100/numPeople >= 50)
+			if((cPeople%numPeople)*100/numPeople >= 50)
 			{
 				++cShare;
 			}
-			cPeople = cPeople+cShare;
+			cPeople = cShare;
 			dPeople = dPeople + (cPeople)/100;
 			cPeople = cPeople%100;
 			perPerson = dPeople + ".";

@@ -210,6 +210,10 @@ public class TipBuddyTest
 		assertArrayEquals(new String[]{"9.95", "2", "10", "10.95", "5.48"}, shown(screen));
 		command("Tip Amount");
 		assertEquals("1.00", dialog(screen));
+		command("Ok");
+		// The dollars and cents left over are split together: 23.00 for 7 is 3.2857.
+		press(screen, left, left, '1', '5', up, left, '7', up, left, left, left, left, '2', '0');
+		assertArrayEquals(new String[]{"20", "7", "15", "23.00", "3.29"}, shown(screen));
 	}
 
 	@Test

@@ -276,6 +276,7 @@ public final class KeyMapper {
     private static int mapGame(int keyCode) {
 
         int mappedKey = -9999;
+        int pressedKey = keyCode;
         if (keyCode < 0) {
             // Negative codes are device keys; use their game action
             keyCode = dummyCanvas.getGameAction(keyCode);
@@ -299,10 +300,10 @@ public final class KeyMapper {
             break;
         }
 
-        // Delete and backspace pass through unchanged so they are not swallowed by cycling.
-        if (mappedKey == -9999
-                && (keyCode == Keypad.KEY_DELETE || keyCode == Keypad.KEY_BACKSPACE)) {
-            mappedKey = keyCode;
+        // Delete and backspace pass through unchanged so they are not swallowed by cycling, nor
+        // taken for FIRE, whose value backspace shares.
+        if (pressedKey == Keypad.KEY_DELETE || pressedKey == Keypad.KEY_BACKSPACE) {
+            mappedKey = pressedKey;
         }
 
         // If we have not found a key yet, cycle through the key's group.
@@ -321,7 +322,8 @@ public final class KeyMapper {
 
     /**
      * Multipress state is static, so switching keys or screens mid-sequence restarts at the
-     * group's first entry. Example: 'q' pressed three times within 2 s gives 'q', 'w', '!'.
+     * group's first entry. Example: 'q' pressed three times, each within 2 s of the last, gives 'q',
+     * 'w', '!'.
      */
     private static int cycleKey(int keyCode) {
         int mappedKey = -9999;
@@ -338,6 +340,7 @@ public final class KeyMapper {
             if ((now - lastKeyTime)< repeatWindow) {
                 // This looks to be a multipress. Set next in sequence
                 repeatCount++;
+                lastKeyTime = now;
             } else {
                 //Looks like the user actually wants to use this mapped key
                 // more than one time. So reset the repeat and

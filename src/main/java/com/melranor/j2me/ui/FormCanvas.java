@@ -119,12 +119,12 @@ public abstract class FormCanvas extends Canvas implements CommandListener
 		int h;
 		Graphics target = g;
 		// Without platform double buffering, drawing goes to an offscreen image sized once, on
-		// first paint, from the content height.
+		// first paint, from the full canvas height.
 		if(!isDoubleBuffered())
 		{
 			if(offscreenGraphics == null)
 			{
-				offscreenImage = Image.createImage(getWidth(), getHeight());
+				offscreenImage = Image.createImage(getWidth(), super.getHeight());
 				offscreenGraphics = offscreenImage.getGraphics();
 			}
 			target = offscreenGraphics;
@@ -136,7 +136,7 @@ public abstract class FormCanvas extends Canvas implements CommandListener
 
 		if(backgroundImage != null)
 		{
-			g.drawImage(backgroundImage, 0, 0, Graphics.LEFT|Graphics.TOP);
+			target.drawImage(backgroundImage, 0, 0, Graphics.LEFT|Graphics.TOP);
 		}
 
 		h = 0;
@@ -204,11 +204,11 @@ public abstract class FormCanvas extends Canvas implements CommandListener
 			{
 				target.drawString(subtitle, 5, y, Graphics.LEFT|Graphics.TOP);
 			}
-			else if(titleAlign == 0)
+			else if(subtitleAlign == 0)
 			{
 				target.drawString(subtitle, getWidth()/2, y, Graphics.TOP|Graphics.HCENTER);
 			}
-			else if(titleAlign > 0)
+			else if(subtitleAlign > 0)
 			{
 				target.drawString(subtitle, getWidth() - 15, y, Graphics.RIGHT|Graphics.TOP);
 			}
@@ -229,6 +229,10 @@ public abstract class FormCanvas extends Canvas implements CommandListener
 
 		if(!isDoubleBuffered())
 		{
+			// The offscreen graphics is kept between paints, so the header's and the content's
+			// offsets and the content clip are undone before the next one.
+			target.translate(-target.getTranslateX(), -target.getTranslateY());
+			target.setClip(0, 0, getWidth(), super.getHeight());
 			g.drawImage(offscreenImage, 0, 0, Graphics.LEFT|Graphics.TOP);
 		}
 	}
