@@ -91,9 +91,9 @@ public final class TipScreen extends DialogScreen implements Runnable
 	}
 	
 
-	public final void onKey(int keyCode, boolean repeated)
+	public final void onKey(int keyCode, boolean released)
 	{
-		if(repeated)
+		if(released)
 		{
 			return;
 		}

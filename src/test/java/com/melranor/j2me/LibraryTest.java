@@ -103,7 +103,7 @@ class LibraryTest
 			{
 			}
 
-			public void handleKey(int keyCode, boolean pressed)
+			public void handleKey(int keyCode, boolean released)
 			{
 			}
 		};

@@ -288,25 +288,25 @@ public abstract class DialogScreen extends FormCanvas {
     /**
      * While a dialog is showing it takes all keys; otherwise they go to the subclass.
      */
-    public final void handleKey(int i, boolean rep2) {
+    public final void handleKey(int keyCode, boolean released) {
         if (lines == null) {
-            onKey(i, rep2);
+            onKey(keyCode, released);
             return;
         }
-        if(rep2){
+        if(released){
             return;
         }
-        if(i == KeyMapper.Select){
+        if(keyCode == KeyMapper.Select){
             handleCommand(okCommand);
             return;
         }
-        if(i == KeyMapper.Up){
+        if(keyCode == KeyMapper.Up){
             if(topLine > 0){
                 topLine--;
                 repaint();
                 return;
             }
-        }else if ( i == KeyMapper.Down){
+        }else if ( keyCode == KeyMapper.Down){
             if(topLine < maxTopLine){
                 topLine++;
                 repaint();
@@ -314,10 +314,10 @@ public abstract class DialogScreen extends FormCanvas {
             }
         }else{
             // Right gives 0 here as selectedIndex is always 0, and Left gives 2; both only close.
-            if(i == KeyMapper.Right){
+            if(keyCode == KeyMapper.Right){
                 closeWith(selectedIndex == 0 ? 0 : 1);
                 return;
-            }else if(i == KeyMapper.Left){
+            }else if(keyCode == KeyMapper.Left){
                 closeWith(2);
                 return;
             }
@@ -337,7 +337,7 @@ public abstract class DialogScreen extends FormCanvas {
         }
     }
 
-    public abstract void onKey(int i, boolean wasRepeated);
+    public abstract void onKey(int keyCode, boolean released);
     public abstract void paintContent2(Graphics g);
 
     public abstract void onCommand(Command command);

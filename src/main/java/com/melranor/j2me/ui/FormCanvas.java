@@ -262,7 +262,7 @@ public abstract class FormCanvas extends Canvas implements CommandListener
 	}
 	private boolean keyRepeatEnabled = false;
 	
-	public abstract void handleKey(int keyCode, boolean pressed);
+	public abstract void handleKey(int keyCode, boolean released);
 	
 	/**
 	 * Adds to the platform only, leaving commandList unchanged, so these commands can be shown and

@@ -146,18 +146,18 @@ public abstract class ScrollingTextScreen extends DialogScreen {
     /**
      * Scrolls with UP/DOWN; any other key hides the screen.
      */
-    public final void onKey(int i, boolean rep2) {
-        // Auto-repeat is ignored, so each press scrolls by one line.
-        if (rep2){
+    public final void onKey(int keyCode, boolean released) {
+        // Key releases are ignored, so each press scrolls by one line.
+        if (released){
             return;
         }
-        if(i == KeyMapper.Up){
+        if(keyCode == KeyMapper.Up){
             if(topLine2 > 0){
                 topLine2--;
                 repaint();
                 return;
             }
-        }else if ( i == KeyMapper.Down){
+        }else if ( keyCode == KeyMapper.Down){
             if(topLine2 < maxTopLine2){
                 topLine2++;
                 repaint();
