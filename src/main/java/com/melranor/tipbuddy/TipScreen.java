@@ -23,7 +23,7 @@ public final class TipScreen extends DialogScreen implements Runnable
 	private int[] columnPositions;
 	private int[] rowPositions;
 	/**
-	 * The order of values matches the position arrays set in hide and the field indexes used in
+	 * The order of values matches the position arrays set in setFieldPositions and the field indexes used in
 	 * onKey.
 	 */
 	private StringBuffer[] values = {new StringBuffer("20.00"), new StringBuffer("5"),
@@ -38,7 +38,7 @@ public final class TipScreen extends DialogScreen implements Runnable
 	public TipScreen()
 	{
 		super(null, null, new Command[]{tipCommand, helpCommand, aboutCommand, exitCommand});
-		hide();
+		setFieldPositions();
 		background = ImageUtil.loadImage("/images/TipBuddy.png");
 		try
 		{
@@ -61,7 +61,7 @@ public final class TipScreen extends DialogScreen implements Runnable
 	}
 	
 	// sets the screen positions of the five number fields
-	private void hide()
+	private void setFieldPositions()
 	{
 		columnPositions = new int[]{162, 162, 162, 59, 85};
 		rowPositions = new int[]{35, 54, 74, 103, 122};

@@ -138,7 +138,7 @@ public abstract class ScrollingTextScreen extends DialogScreen {
         }
         // draw scrollbar if needed
         if (maxTopLine2 != 0) {
-            drawDialog(g);
+            drawScrollbar(g);
         }
     }
 
@@ -179,7 +179,7 @@ public abstract class ScrollingTextScreen extends DialogScreen {
     /**
      * Draws the scrollbar at the right edge of the screen.
      */
-    private void drawDialog(Graphics g) {
+    private void drawScrollbar(Graphics g) {
         g.setColor(scrollbarColor);
         // draw top triangle
         int top = 1;
@@ -221,9 +221,9 @@ public abstract class ScrollingTextScreen extends DialogScreen {
 
 
     /**
-     * Despite its name this only sets the emphasis color used for "&h;" tokens.
+     * @param color The color of "&h;" tokens to set.
      */
-    public final void closeWith(int color) {
+    public final void setEmphasisColor(int color) {
         emphasisColor = color;
         repaint();
     }

@@ -50,8 +50,7 @@ public final class SplashScreen extends ScrollingTextScreen {
         this.setBackgroundColor(0x0083C4);
 
         this.setTextColor(0xFFFFFF);
-        // Sets the "&h;" emphasis color to black, not a close action.
-        this.closeWith(0x000000);
+        this.setEmphasisColor(0x000000);
     }
 
     public final void onCommand(Command command_) {
