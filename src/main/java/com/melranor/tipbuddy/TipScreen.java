@@ -10,6 +10,8 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import net.rim.device.api.ui.Keypad;
+
 /**
  * Tip calculator; fields 0-2 are bill, people and tip percent to edit, and fields 3-4 show the
  * total and per-person amount, computed on each paint.
@@ -55,7 +57,7 @@ public final class TipScreen extends DialogScreen implements Runnable
 		setTitleBackground(0x840000);
 		// Key mapping mode is set here and again on every showNotify so that key codes arrive in
 		// the form onKey expects.
-		KeyMapper.setMode(40);
+		KeyMapper.setMode(KeyMapper.Edit);
 		Thread thread = new Thread(this);
 		thread.start();
 	}
@@ -87,7 +89,7 @@ public final class TipScreen extends DialogScreen implements Runnable
 
 	protected final void showNotify()
 	{
-		KeyMapper.setMode(40);
+		KeyMapper.setMode(KeyMapper.Edit);
 	}
 	
 
@@ -98,7 +100,7 @@ public final class TipScreen extends DialogScreen implements Runnable
 			return;
 		}
 		StringBuffer sb = values[selectedField];
-		if(keyCode == 10003)//previous field
+		if(keyCode == KeyMapper.Up)//previous field
 		{
 			if(selectedField > 0)
 			{
@@ -124,7 +126,7 @@ public final class TipScreen extends DialogScreen implements Runnable
 				}
 			}
 		}
-		else if(keyCode == 10004 || keyCode == 10009)//next field
+		else if(keyCode == KeyMapper.Down || keyCode == KeyMapper.Select)//next field
 		{
 			// Only fields 0-2 are reachable; fields 3 and 4 are output.
 			if(selectedField < 2)
@@ -149,7 +151,7 @@ public final class TipScreen extends DialogScreen implements Runnable
 				}
 			}
 		}
-		else if(keyCode == 10001 || keyCode == 127 || keyCode == 8)//delete the last character
+		else if(keyCode == KeyMapper.Left || keyCode == Keypad.KEY_DELETE || keyCode == Keypad.KEY_BACKSPACE)//delete the last character
 		{
 			if(sb.length() > 0)
 			{

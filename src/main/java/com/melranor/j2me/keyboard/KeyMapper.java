@@ -110,7 +110,7 @@ public final class KeyMapper {
     /**
      * Shared by all screens; dialogs save and restore it around their display.
      */
-    private static int mode = 10; // Mapping method. Defaults to Raw.
+    private static int mode = Raw; // Mapping method. Defaults to Raw.
     public static void setMode(int loadedMode) {
             mode = loadedMode;
     }
@@ -142,14 +142,14 @@ public final class KeyMapper {
 
     private static int mapNumeric(int keyCode) {
         int mappedKey = 0;
-        // Reduces an alt-modified character to the key it sits on, so a phone key maps the same
-        // with or without alt.
-        int unAltedKey = Keypad.getAltedChar((char) keyCode);
-        //If platform can not map key or user didn't press an alt key
+        // Takes the character that Alt gives on the pressed key, so a letter key maps as the
+        // keypad digit it carries.
+        int altedKey = Keypad.getAltedChar((char) keyCode);
+        //If platform can not map key or the key has no alted character
         // this var will be 0. If so, use the original code.
-        int keyCode_inner = unAltedKey == 0 ? keyCode : unAltedKey;
+        int key = altedKey == 0 ? keyCode : altedKey;
         //First try direct mapping of game actions and keypad characters.
-        switch (keyCode_inner) {
+        switch (key) {
         case Canvas.UP:
         case '2':
             mappedKey = Up;
@@ -203,7 +203,7 @@ public final class KeyMapper {
         if (mappedKey == -9999) {
             // Unlike the direct table, a code with no recognised game action is returned as the
             // raw getGameAction result, often 0, not -9999.
-            mappedKey = dummyCanvas.getGameAction(keyCode_inner);
+            mappedKey = dummyCanvas.getGameAction(key);
             switch (mappedKey) {
             case Canvas.UP:
                 mappedKey = Up;
@@ -259,14 +259,13 @@ public final class KeyMapper {
                 mappedKey = Select;
                 break;
             }
-            // Keys that are neither edit nor navigation pass through as their un-alted character,
-            // so text entry receives printable codes.
+            // Keys that are neither edit nor navigation pass through as their alted character,
+            // so a letter key types the digit it carries.
             if(mappedKey == -9999){
-                int unAltedKey = Keypad.getAltedChar((char) keyCode);
-                //If platform can not map key or user didn't press an alt key
+                int altedKey = Keypad.getAltedChar((char) keyCode);
+                //If platform can not map key or the key has no alted character
                 // this var will be 0. If so, use the original code.
-                int keyCode_inner = unAltedKey == 0 ? keyCode : unAltedKey;
-                mappedKey  = keyCode_inner;
+                mappedKey = altedKey == 0 ? keyCode : altedKey;
             }
         }
 
