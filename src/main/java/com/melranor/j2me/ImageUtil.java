@@ -14,7 +14,6 @@ public final class ImageUtil {
             // drawing.
             image = Image.createImage(resName);
         } catch (Exception e) {
-			image = null;//Paranoid
         }
         return image;
     }
@@ -22,7 +21,6 @@ public final class ImageUtil {
     public static int packRgb(int r, int g, int b) {
         // Components are not masked, so each must be within 0..255 or bits spill into the
         // neighbouring channel.
-        int rgb = ((r << 16) + (g << 8) + b);
-        return rgb;
+        return (r << 16) + (g << 8) + b;
     }
 }

@@ -73,7 +73,7 @@ public final class TipScreen extends DialogScreen implements Runnable
 	{
 		int len = value.length();
 		String digits = "0123456789.";
-		int d = 0, digit = 0;
+		int d = 0;
 		for(int i=0; i<len; i++)
 		{
 			d = digits.indexOf(value.charAt(i));
@@ -191,7 +191,6 @@ public final class TipScreen extends DialogScreen implements Runnable
 				}
 			}
 			String s = sb.toString();
-			int i = 0;
 			if((s.indexOf('.')) != -1 )//if decimal point already inserted....
 			{
 				
@@ -246,8 +245,6 @@ public final class TipScreen extends DialogScreen implements Runnable
 					c = 0;
 				}
 			}
-			int dBase = d;
-			int cBase = c;
 			int numPeople = Integer.parseInt(people);
 			int rate = Integer.parseInt(ratePer);
 			int rTip = (d*100 + c)*rate;//amount in cents times the percentage
@@ -267,8 +264,8 @@ public final class TipScreen extends DialogScreen implements Runnable
 			}
 			tipText+=cTip;
 
-			int dTotal = dTip + dBase;
-			int cTotal = cTip + cBase;
+			int dTotal = dTip + d;
+			int cTotal = cTip + c;
 			dTotal = dTotal + cTotal/100;
 			cTotal = cTotal%100;
 			total = dTotal + ".";

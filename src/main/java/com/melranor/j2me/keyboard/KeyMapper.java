@@ -111,8 +111,8 @@ public final class KeyMapper {
      * Shared by all screens; dialogs save and restore it around their display.
      */
     private static int mode = Raw; // Mapping method. Defaults to Raw.
-    public static void setMode(int loadedMode) {
-            mode = loadedMode;
+    public static void setMode(int newMode) {
+            mode = newMode;
     }
 
     public static int getMode() {
@@ -332,7 +332,7 @@ public final class KeyMapper {
         long now = System.currentTimeMillis();
         if (lastKey != keyCode) {
             lastKey = keyCode;
-            lastKeyTime = System.currentTimeMillis();
+            lastKeyTime = now;
             repeatCount = 0;
         } else {
             // Looks to be the same key. Check if it is within time window
@@ -345,7 +345,7 @@ public final class KeyMapper {
                 // more than one time. So reset the repeat and
                 // assign this as the fresh key
                 lastKey = keyCode;
-                lastKeyTime = System.currentTimeMillis();
+                lastKeyTime = now;
                 repeatCount = 0;
             }
         }
@@ -360,8 +360,7 @@ public final class KeyMapper {
         }
         if (found) {
             try {
-                int[][] mapSets = getKeyGroups();
-                int[] group = mapSets[base];
+                int[] group = getKeyGroups()[base];
                 // Wraps the count so long repeats cycle; for the three-entry 'l' group, the fourth
                 // press gives 'l' again.
                 repeatCount = repeatCount % group.length;

@@ -105,9 +105,8 @@ public abstract class DialogScreen extends FormCanvas {
         // 12 px narrower than the dialog to clear borders and the scrollbar.
         lines = TextWrapper.wrap(defaultContent, dialogWidth - 12, font);
         // did we get a title ? if so subtract line from height for it
-        int heightReal = dialogHeight;
         topLine = 0;
-        visibleLines = heightReal / font.getHeight();
+        visibleLines = dialogHeight / font.getHeight();
         if (title != null) {
             // A title costs one text line.
             visibleLines--;
@@ -174,20 +173,15 @@ public abstract class DialogScreen extends FormCanvas {
 
         g.setFont(font);
         Tokenizer info = new Tokenizer(' ');//Message box split
-        byte[] data = null;
-        int count = 0;
-        int maxCount = 0;
         int lineHeight = font.getHeight();
         // Not undone, so later drawing in this paint is offset by the dialog position.
         g.translate(x,y);
         int textY = 2;
-        int rowshift = 0;
         int textX = 0;
         int spaceWidth = font.stringWidth(" ");
         for (int i = 0; i < visibleLines && topLine + i < lines.length; i++) {
             // add offset to initial textX to allow for dialog border (at textX=0)
             // and padding
-            int rtY = (i * lineHeight); //factoring padding 1
              textX = 1;
 
             info.setData(lines[topLine + i].getBytes());

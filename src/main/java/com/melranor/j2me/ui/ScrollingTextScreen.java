@@ -76,9 +76,6 @@ public abstract class ScrollingTextScreen extends DialogScreen {
         }
 
         Tokenizer info = new Tokenizer(' ');//Message box split
-        byte[] data = null;
-        int count = 0;
-        int maxCount = 0;
 
         // The translation is not undone, so it accumulates on the Graphics for anything painted
         // afterwards.

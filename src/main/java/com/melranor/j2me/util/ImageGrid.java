@@ -40,6 +40,5 @@ public final class ImageGrid
 		// The image width must be at least cellWidth, or columns is 0 and drawCell divides by
 		// zero.
 		columns = image.getWidth()/cellWidth;
-		image.getHeight();
 	}
 }

@@ -8,13 +8,13 @@ public final class TextWrapper {
      * Breaks text into lines that fit pWidth, counting a space after each word. The token "&n;"
      * forces a line break, and a blank line comes out when the line is already empty.
      */
-    public static String[] wrap(String text1, int pWidth, Font font)
+    public static String[] wrap(String text, int pWidth, Font font)
 	{
 		int breakWidth = font.stringWidth(" ");
 
 		ObjectList tokens = new ObjectList(10, 10);
-		Tokenizer tz;
-		(tz = new Tokenizer(' ')).setData(text1.getBytes());
+		Tokenizer tz = new Tokenizer(' ');
+		tz.setData(text.getBytes());
 		while(tz.hasMore())
 		{
 			tokens.add(tz.next());
@@ -24,7 +24,6 @@ public final class TextWrapper {
 		StringList finalTokens = new StringList(10);
 		StringBuffer sb = new StringBuffer();
 		int x = 0;
-		String color = null;
 		int width = 0;
 		for(int j = 0; j < numoftokens; j++)
 		{

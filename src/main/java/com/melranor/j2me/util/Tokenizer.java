@@ -17,7 +17,6 @@ public final class Tokenizer
 	
 	public final void setData(byte[] data)
 	{
-		this.data = null;
 		this.position = 0;
 		this.data = data;
 		this.skipDelimiters();
