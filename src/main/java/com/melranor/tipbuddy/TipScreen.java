@@ -50,7 +50,7 @@ public final class TipScreen extends DialogScreen implements Runnable
 		{
 		}
 		
-		setBackgroundColor2(ImageUtil.packRgb(153, 153, 255));
+		setDialogBackgroundColor(ImageUtil.packRgb(153, 153, 255));
 		setBodyColor(0xFFFFFF);
 		setHighlightColor(0x000000);
 		setOutlineColor(0);

@@ -46,7 +46,7 @@ public abstract class DialogScreen extends FormCanvas {
     // the text to display
     protected String[] lines;
     // - color settings
-    private int backgroundColor2 = 0xFFFFFF;
+    private int dialogBackgroundColor = 0xFFFFFF;
     private int borderColor = 0x000000;
     // message dialog fields
     private int bodyColor = 0x000000;
@@ -55,12 +55,12 @@ public abstract class DialogScreen extends FormCanvas {
                                          Font.SIZE_SMALL);
     private int outlineColor = 0x00FF00;
     private int titleBackground = 0x000000;
-    private int titleColor2 = 0xFFFFFF;
+    private int dialogTitleColor = 0xFFFFFF;
     /** font to display the title */
-    private Font titleFont2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
+    private Font dialogTitleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
                                            Font.SIZE_MEDIUM);
     private int highlightColor = 0xFF00FF;
-    private String title2;
+    private String dialogTitle;
 
     private int dialogX;
     private int dialogY;
@@ -101,7 +101,7 @@ public abstract class DialogScreen extends FormCanvas {
 
     private void initDialog(String title, String defaultContent) {
         active = true;
-        title2 = title;
+        dialogTitle = title;
         // 12 px narrower than the dialog to clear borders and the scrollbar.
         lines = TextWrapper.wrap(defaultContent, dialogWidth - 12, font);
         // did we get a title ? if so subtract line from height for it
@@ -140,11 +140,11 @@ public abstract class DialogScreen extends FormCanvas {
         int y = dialogY;
         int height = dialogHeight - 2;
         // an inner box (for looks)
-        if (title2 != null) {
-            height = height - titleFont2.getHeight() - 3;
+        if (dialogTitle != null) {
+            height = height - dialogTitleFont.getHeight() - 3;
             // -1 means no background fill, leaving the content visible behind the dialog.
-            if(backgroundColor2 != -1){
-                g.setColor(backgroundColor2);
+            if(dialogBackgroundColor != -1){
+                g.setColor(dialogBackgroundColor);
                 //Fill the solid background
                 g.fillRect(dialogX, dialogY, dialogWidth, dialogHeight);
             }
@@ -153,8 +153,8 @@ public abstract class DialogScreen extends FormCanvas {
             g.drawRect(x, y, dialogWidth - 1, dialogHeight - 1);
             g.drawRect(x + 2, y + 2, dialogWidth - 5, dialogHeight - 5);
             // add title to this box
-            int fheight = titleFont2.getHeight();
-            int strW = titleFont2.stringWidth(title2) + 10;
+            int fheight = dialogTitleFont.getHeight();
+            int strW = dialogTitleFont.stringWidth(dialogTitle) + 10;
 
             g.setColor(titleBackground);
             // Centred on the top border so the title sits across the frame line.
@@ -163,9 +163,9 @@ public abstract class DialogScreen extends FormCanvas {
             g.setColor(outlineColor);
             g.drawRoundRect(x + 6, y - fheight / 2, strW, fheight + 2, 10, 10);
 
-            g.setFont(titleFont2);
-            g.setColor(titleColor2);
-            g.drawString(title2, x + 10, y - fheight / 2 + 1,
+            g.setFont(dialogTitleFont);
+            g.setColor(dialogTitleColor);
+            g.drawString(dialogTitle, x + 10, y - fheight / 2 + 1,
                     Graphics.LEFT | Graphics.TOP);
             y += fheight / 2 + 2;
             x += 4;
@@ -223,7 +223,7 @@ public abstract class DialogScreen extends FormCanvas {
     /**
      * The result is ignored; every outcome just closes the dialog.
      */
-    private void closeWith(int result_) {
+    private void closeWith(int result) {
         active = false;
         hide();
     }
@@ -319,15 +319,15 @@ public abstract class DialogScreen extends FormCanvas {
     }
 
 
-    public final void handleCommand(Command command2) {
-        if (command2 == okCommand) {
+    public final void handleCommand(Command command) {
+        if (command == okCommand) {
             closeWith(0);
-        } else if (command2 == yesCommand) {
+        } else if (command == yesCommand) {
             closeWith(1);
-        } else if (command2 == noCommand) {
+        } else if (command == noCommand) {
             closeWith(2);
         } else {
-            onCommand(command2);
+            onCommand(command);
         }
     }
 
@@ -336,39 +336,39 @@ public abstract class DialogScreen extends FormCanvas {
 
     public abstract void onCommand(Command command);
     /**
-     * @param backgroundColor_ The highlight color to set.
+     * @param color The highlight color to set.
      */
-    public final void setHighlightColor(int backgroundColor_) {
-        highlightColor = backgroundColor_;
+    public final void setHighlightColor(int color) {
+        highlightColor = color;
         repaint();
     }
     /**
-     * @param backgroundColor_ The backgroundColor to set.
+     * @param color The dialog's background color to set.
      */
-    public final void setBackgroundColor2(int backgroundColor_) {
-        backgroundColor2 = backgroundColor_;
+    public final void setDialogBackgroundColor(int color) {
+        dialogBackgroundColor = color;
         repaint();
     }
 
     /**
-     * @param bodyColor_ The bodyColor to set.
+     * @param color The bodyColor to set.
      */
-    public final void setBodyColor(int bodyColor_) {
-        bodyColor = bodyColor_;
+    public final void setBodyColor(int color) {
+        bodyColor = color;
         repaint();
     }
     /**
-     * @param outlineColor_ The outlineColor to set.
+     * @param color The outlineColor to set.
      */
-    public final void setOutlineColor(int outlineColor_) {
-        outlineColor = outlineColor_;
+    public final void setOutlineColor(int color) {
+        outlineColor = color;
         repaint();
     }
     /**
-     * @param titleBackground_ The titleBackground to set.
+     * @param color The titleBackground to set.
      */
-    public final void setTitleBackground(int titleBackground_) {
-        titleBackground = titleBackground_;
+    public final void setTitleBackground(int color) {
+        titleBackground = color;
         repaint();
     }
 }

@@ -23,19 +23,19 @@ public abstract class ScrollingTextScreen extends DialogScreen {
     private int textColor = 0x000000;
     private int emphasisColor = 0xFF0000;
     /** top line number */
-    private int topLine2;
+    private int topLine;
     /** visible number of lines */
-    private int visibleLines2;
+    private int visibleLines;
 
-    private int maxTopLine2;
+    private int maxTopLine;
     /** lines to display */
-    private String[] lines2;
+    private String[] textLines;
     //Stuff to display
     /** font to display the text */
-    private Font font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
             Font.SIZE_SMALL);
     /** width of a space for the font */
-    private int spaceWidth = font2.stringWidth(" ");
+    private int spaceWidth = font.stringWidth(" ");
     private int scrollbarColor = 0x000000;
 
 
@@ -59,20 +59,20 @@ public abstract class ScrollingTextScreen extends DialogScreen {
      * Paints the visible lines of the text and a scrollbar if needed.
      */
     public final void paintContent2(Graphics g) {
-        g.setFont(font2);
+        g.setFont(font);
 
-        int lineHeight = font2.getHeight();
-        if (lines2 == null) {
-            lines2 = TextWrapper.wrap(text, this.getWidth()-10, font2);
-            topLine2 = 0;
+        int lineHeight = font.getHeight();
+        if (textLines == null) {
+            textLines = TextWrapper.wrap(text, this.getWidth()-10, font);
+            topLine = 0;
 
             // Whole lines only; a screen 100 px tall with 12 px lines shows 8.
-            visibleLines2 = this.getHeight() / lineHeight;
-            if (visibleLines2 > lines2.length) {
-                visibleLines2 = lines2.length;
+            visibleLines = this.getHeight() / lineHeight;
+            if (visibleLines > textLines.length) {
+                visibleLines = textLines.length;
             }
             // Zero when everything fits, which also suppresses the scrollbar.
-            maxTopLine2 = lines2.length - visibleLines2;
+            maxTopLine = textLines.length - visibleLines;
         }
 
         Tokenizer info = new Tokenizer(' ');//Message box split
@@ -81,13 +81,13 @@ public abstract class ScrollingTextScreen extends DialogScreen {
         // afterwards.
         g.translate(0,1);
         int x = 0;
-        for (int i = 0; i < visibleLines2 && topLine2 + i < lines2.length; i++) {
+        for (int i = 0; i < visibleLines && topLine + i < textLines.length; i++) {
             // add offset to initial x to allow for dialog border (at x=0)
             // and padding
             int y = (i * lineHeight); //factoring padding 1
             x = 1;
 
-            info.setData(lines2[topLine2 + i].getBytes());
+            info.setData(textLines[topLine + i].getBytes());
             while (info.hasMore()) {
                 String token = info.next();
                 boolean underline = false;
@@ -124,17 +124,17 @@ public abstract class ScrollingTextScreen extends DialogScreen {
                     }
                     g.setColor(row_tColor);
                     if (underline) {
-                        g.drawLine(x, y - 2 + font2.getHeight(),
-                                x + font2.stringWidth(token), y - 2
-                                        + font2.getHeight());
+                        g.drawLine(x, y - 2 + font.getHeight(),
+                                x + font.stringWidth(token), y - 2
+                                        + font.getHeight());
                     }
                     g.drawString(token, x, y, Graphics.LEFT | Graphics.TOP);
-                    x += font2.stringWidth(token) + spaceWidth;
+                    x += font.stringWidth(token) + spaceWidth;
                 }
             }
         }
         // draw scrollbar if needed
-        if (maxTopLine2 != 0) {
+        if (maxTopLine != 0) {
             drawScrollbar(g);
         }
     }
@@ -149,14 +149,14 @@ public abstract class ScrollingTextScreen extends DialogScreen {
             return;
         }
         if(keyCode == KeyMapper.Up){
-            if(topLine2 > 0){
-                topLine2--;
+            if(topLine > 0){
+                topLine--;
                 repaint();
                 return;
             }
         }else if ( keyCode == KeyMapper.Down){
-            if(topLine2 < maxTopLine2){
-                topLine2++;
+            if(topLine < maxTopLine){
+                topLine++;
                 repaint();
                 return;
             }
@@ -210,9 +210,9 @@ public abstract class ScrollingTextScreen extends DialogScreen {
             y += 7; // Add height of top triangle
             //Multiplying by 10.
             // Now this represents total available length
-            int len = (10 * height) / (lines2.length  - visibleLines2 + 1 - 1);
+            int len = (10 * height) / (textLines.length  - visibleLines + 1 - 1);
 
-            g.fillRect(x - 3, y + (topLine2 * len) / 10, 7, 3);
+            g.fillRect(x - 3, y + (topLine * len) / 10, 7, 3);
         }
     }
 

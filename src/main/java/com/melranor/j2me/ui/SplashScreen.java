@@ -53,7 +53,7 @@ public final class SplashScreen extends ScrollingTextScreen {
         this.setEmphasisColor(0x000000);
     }
 
-    public final void onCommand(Command command_) {
+    public final void onCommand(Command command) {
         //The splash screen has no commands to handle.
     }
 
