@@ -25,8 +25,8 @@ public final class TipScreen extends DialogScreen implements Runnable
 	private int[] columnPositions;
 	private int[] rowPositions;
 	/**
-	 * The order of values matches the position arrays set in setFieldPositions and the field indexes used in
-	 * onKey.
+	 * The order of values matches the position arrays set in setFieldPositions and the field
+	 * indexes used in onKey.
 	 */
 	private StringBuffer[] values = {new StringBuffer("20.00"), new StringBuffer("5"),
 		new StringBuffer("10"), new StringBuffer("0"), new StringBuffer("0")};

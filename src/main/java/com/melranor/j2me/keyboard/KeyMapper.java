@@ -332,23 +332,22 @@ public final class KeyMapper {
         long now = System.currentTimeMillis();
         if (lastKey != keyCode) {
             lastKey = keyCode;
-            lastKeyTime = now;
             repeatCount = 0;
         } else {
             // Looks to be the same key. Check if it is within time window
             if ((now - lastKeyTime)< repeatWindow) {
                 // This looks to be a multipress. Set next in sequence
                 repeatCount++;
-                lastKeyTime = now;
             } else {
                 //Looks like the user actually wants to use this mapped key
                 // more than one time. So reset the repeat and
                 // assign this as the fresh key
                 lastKey = keyCode;
-                lastKeyTime = now;
                 repeatCount = 0;
             }
         }
+        // Every press starts the window for the next one.
+        lastKeyTime = now;
         int[] keys = getDefaultKeys();
         int base;
         boolean found = false;
